@@ -1,0 +1,26 @@
+import java.io.IOException;
+
+import com.rendalor.lgap.logging.Logger;
+import com.rendalor.lgap.simple.gpio.Gpio;
+import com.rendalor.lgap.simple.led.Led;
+
+/**
+ * Does the simulator's part where its HIL engine can't run: calls the mock's entry points the way
+ * the engine forwards an application's natives, and prints what comes back.
+ */
+public class Simulator {
+
+    public static void main( String[] args ) throws IOException {
+
+        Logger.setGroupLevel( Logger.Group.GPIO, Logger.Level.INFO );
+        System.out.println( "Logger GPIO level: " + Logger.getGroupLevel( Logger.Group.GPIO ) );
+
+        Gpio.setValue( 7, 1 );
+        Gpio.setFlags( 7, Gpio.GpioFlagOptions.OUTPUT | Gpio.GpioFlagOptions.ACTIVE_LOW, 0 );
+        System.out.println( "GPIO line 7: value " + Gpio.getValue( 7 ) + ", flags " + Gpio.getFlags( 7 ) );
+
+        Led.setBrightness( "Led1", 128 );
+        System.out.println( "LED Led1 brightness: " + Led.getBrightness( "Led1" ) );
+    }
+
+}
