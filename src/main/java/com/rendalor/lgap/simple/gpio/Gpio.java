@@ -161,13 +161,13 @@ public class Gpio {
             flags |= GpioFlagOptions.OUTPUT;
         }
         if(( gpioAttr.flags & GpioFlagOptions.ACTIVE_LOW) != 0 ) {
-            flags |= GpioFlagOptions.OUTPUT;
+            flags |= GpioFlagOptions.ACTIVE_LOW;
         }
         if(( gpioAttr.flags & GpioFlagOptions.OPEN_DRAIN) != 0 ) {
-            flags |= GpioFlagOptions.OUTPUT;
+            flags |= GpioFlagOptions.OPEN_DRAIN;
         }
         if(( gpioAttr.flags & GpioFlagOptions.OPEN_SOURCE) != 0 ) {
-            flags |= GpioFlagOptions.OUTPUT;
+            flags |= GpioFlagOptions.OPEN_SOURCE;
         }
         return flags;
     }
