@@ -3,6 +3,7 @@ import java.io.IOException;
 import com.rendalor.lgap.logging.Logger;
 import com.rendalor.lgap.simple.gpio.Gpio;
 import com.rendalor.lgap.simple.led.Led;
+import com.rendalor.lgap.simple.meter.Meter;
 
 /**
  * Does the simulator's part where its HIL engine can't run: calls the mock's entry points the way
@@ -21,6 +22,9 @@ public class Simulator {
 
         Led.setBrightness( "Led1", 128 );
         System.out.println( "LED Led1 brightness: " + Led.getBrightness( "Led1" ) );
+
+        byte[] table = new byte[100];
+        System.out.println( "Meter table 34: " + Meter.readTable( 34, 0, 100, table ) + " bytes read, first " + table[0] );
     }
 
 }
