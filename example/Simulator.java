@@ -4,10 +4,12 @@ import com.rendalor.lgap.logging.Logger;
 import com.rendalor.lgap.simple.gpio.Gpio;
 import com.rendalor.lgap.simple.led.Led;
 import com.rendalor.lgap.simple.meter.Meter;
+import com.rendalor.lgap.simple.uart.Uart;
 
 /**
  * Does the simulator's part where its HIL engine can't run: calls the mock's entry points the way
- * the engine forwards an application's natives, and prints what comes back.
+ * the engine forwards an application's natives, and prints what comes back. Its argument, if
+ * any, names the serial device for the UART calls.
  */
 public class Simulator {
 
@@ -25,6 +27,16 @@ public class Simulator {
 
         byte[] table = new byte[100];
         System.out.println( "Meter table 34: " + Meter.readTable( 34, 0, 100, table ) + " bytes read, first " + table[0] );
+
+        if( args.length > 0 ) {
+            int uart = Uart.open( args[0] );
+            byte[] line = "hello lgap\n".getBytes();
+            System.out.println( "UART " + args[0] + ": " + Uart.write( uart, line.length, line ) + " bytes written" );
+            Uart.setReceiveTriggerLevel( uart, line.length );
+            Uart.setReceiveTimeout( uart, 2000 );
+            System.out.print( "UART read back: " + Uart.read( uart ) );
+            Uart.close( uart );
+        }
     }
 
 }

@@ -1,6 +1,17 @@
 package com.rendalor.lgap.simple.uart;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+
+import com.fazecast.jSerialComm.SerialPort;
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
+import com.is2t.hil.HIL;
+
+import ej.sni.NativeIOException;
 
 /**
  * Static UART access through int channel handles. read(int) is built on top of read(int, int,
@@ -147,9 +158,94 @@ public class Uart {
 
     // 
     // ====================================================================================================
+    // class attributes
+    // ====================================================================================================
+    // 
+
+    private static final byte STOP_CHARACTER = 0x13;       //  XOFF, sent by SEND_STOP
+    private static final byte START_CHARACTER = 0x11;      //  XON, sent by SEND_START
+
+    private static class UartAttributes {                  //  Create the class to hold the channel properties
+        SerialPort port;                                   //  The serial port of the channel
+        int receiveTimeout = 0;                            //  Milliseconds a read waits for the trigger level
+        int triggerLevel = 1;                              //  Received bytes that end a read's wait
+        byte[] received = new byte[0];                     //  Arrived bytes set aside by a FLUSH_SEND, read first
+        boolean suspended = false;                         //  Set by SUSPEND_OUTPUT, cleared by RESTART_OUTPUT
+        ByteArrayOutputStream held = new ByteArrayOutputStream();  //  Bytes written while output is suspended
+    }
+
+    /**
+     * Open channels by handle. A channel gets its entry when it is opened and loses it when it is
+     * closed.
+     */
+    private static final Map<Integer, UartAttributes> UART = new HashMap<Integer, UartAttributes>();
+    private static int nextHandle = 1;
+
+
+    // 
+    // ====================================================================================================
     // Methods
     // ====================================================================================================
     // 
+
+    // The attributes of an open channel; a handle that is not open throws
+    private static UartAttributes channel( int uart ) throws IOException {
+        UartAttributes uartAttr = UART.get( uart );
+        if( uartAttr == null ) {
+            throw new NativeIOException( -1, "UART channel " + uart + " is not open." );
+        }
+        return uartAttr;
+    }
+
+    // Turns a port call that failed into the caller's NativeIOException
+    private static void check( boolean done, String action ) throws IOException {
+        if( !done ) {
+            throw new NativeIOException( -1, action + " failed." );
+        }
+    }
+
+    // Opens the port with the defaults of the open javadoc and gives it a new handle
+    private static int openChannel( SerialPort port ) throws IOException {
+        port.setComPortParameters( 9600, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY );
+        port.setFlowControl( SerialPort.FLOW_CONTROL_DISABLED );
+        check( port.openPort(), "Opening " + port.getSystemPortPath() );
+        port.flushIOBuffers();
+        UartAttributes uartAttr = new UartAttributes();
+        uartAttr.port = port;
+        UART.put( nextHandle, uartAttr );
+        return nextHandle++;
+    }
+
+    // Sends bytes on the port itself, whatever flow holds back
+    private static int send( UartAttributes uartAttr, byte[] data, int length ) throws IOException {
+        int sent = uartAttr.port.writeBytes( data, length );
+        check( sent >= 0, "Writing on " + uartAttr.port.getSystemPortPath() );
+        return sent;
+    }
+
+    // Bytes received and not read yet, those set aside included; < 0 if the port fails
+    private static int available( UartAttributes uartAttr ) {
+        int onPort = uartAttr.port.bytesAvailable();
+        return onPort < 0 ? onPort : uartAttr.received.length + onPort;
+    }
+
+    // Waits about a millisecond between two looks at a port
+    private static void pause() {
+        LockSupport.parkNanos( 1000000L );
+    }
+
+    /**
+     * Returns the handle of an open channel whose received, unread data has reached its receive
+     * trigger level, or -1 while none has. EPFPump.waitForEvent waits on it.
+     */
+    public static int triggered() {
+        for( Map.Entry<Integer, UartAttributes> entry : UART.entrySet() ) {
+            if( available( entry.getValue() ) >= entry.getValue().triggerLevel ) {
+                return entry.getKey();
+            }
+        }
+        return -1;
+    }
 
     /**
      * This method open a UART channel, again by defualt, the channel is configure for communication is as follows:  <br>
@@ -171,7 +267,11 @@ public class Uart {
         // The handle returned from this overload starts at 0.
         int handle = 0;
 
-        //  Add your code here
+        SerialPort[] ports = SerialPort.getCommPorts();
+        if( uartNumber < 0 || uartNumber >= ports.length ) {
+            throw new NativeIOException( -1, "No UART number " + uartNumber + " among " + ports.length + " ports." );
+        }
+        handle = openChannel( ports[ uartNumber ] );
         
         return handle;
     }
@@ -223,7 +323,14 @@ public class Uart {
         // The handle returned from this overload starts at 0.
         int uart = 0;
 
-        //  Add your code here
+        String name = new String( uartDevice );
+        SerialPort port;
+        try {
+            port = SerialPort.getCommPort( name );
+        } catch( SerialPortInvalidPortException e ) {
+            throw new NativeIOException( -1, name + " is not a serial port." );
+        }
+        uart = openChannel( port );
 
         return uart;
     }
@@ -237,7 +344,9 @@ public class Uart {
      */
     public static void close(int uart) throws IOException {
 
-        //  Add your code here
+        UartAttributes uartAttr = channel( uart );
+        UART.remove( uart );
+        check( uartAttr.port.closePort(), "Closing UART channel " + uart );
 
     }
 
@@ -262,7 +371,14 @@ public class Uart {
         // The count returned to the caller starts at 0, meaning no bytes written.
         int bytesWritten = 0;
 
-        //  Add your code here
+        UartAttributes uartAttr = channel( uart );
+        if( uartAttr.suspended ) {
+            // Held back until RESTART_OUTPUT
+            uartAttr.held.write( data, 0, length );
+            bytesWritten = length;
+        }else {
+            bytesWritten = send( uartAttr, data, length );
+        }
 
         return bytesWritten;
     }
@@ -291,7 +407,34 @@ public class Uart {
         // and read(int) depends on that range.
         int readLength = 0; 
 
-        //  Add your code here
+        UartAttributes uartAttr = channel( uart );
+        // Wait until min(length, trigger level) bytes have arrived or the receive timeout has passed
+        long deadline = System.currentTimeMillis() + uartAttr.receiveTimeout;
+        int available = available( uartAttr );
+        while( available >= 0 && available < Math.min( length, uartAttr.triggerLevel ) && System.currentTimeMillis() < deadline ) {
+            pause();
+            available = available( uartAttr );
+        }
+        readLength = available;
+        if( available > 0 ) {
+            // Bytes set aside by a FLUSH_SEND come first, then those on the port
+            int count = Math.min( available, length );
+            int kept = Math.min( uartAttr.received.length, count );
+            System.arraycopy( uartAttr.received, 0, data, 0, kept );
+            uartAttr.received = Arrays.copyOfRange( uartAttr.received, kept, uartAttr.received.length );
+            readLength = kept;
+            if( count > kept ) {
+                int onPort = uartAttr.port.readBytes( data, count - kept, kept );
+                readLength = onPort < 0 ? onPort : kept + onPort;
+            }
+        }
+
+        // Hand the filled array back to the caller
+        if( HIL.getInstance().isImmortal( data ) ) {
+            HIL.getInstance().flushImmortalContent( data );
+        }else {
+            HIL.getInstance().flushContent( data );
+        }
 
         return readLength;
     }
@@ -333,7 +476,10 @@ public class Uart {
      */
     public static void drain( int uart ) throws IOException {
 
-        //  Add your code here
+        UartAttributes uartAttr = channel( uart );
+        while( uartAttr.port.bytesAwaitingWrite() > 0 ) {
+            pause();
+        }
 
     }
 
@@ -351,7 +497,23 @@ public class Uart {
      */
     public static void flush( int uart, int queueSelector ) throws IOException {
 
-        //  Add your code here
+        UartAttributes uartAttr = channel( uart );
+        if( queueSelector == flushActions.FLUSH_RECEIVED || queueSelector == flushActions.FLUSH_BOTH ) {
+            // Drop what has arrived and not been read
+            uartAttr.received = new byte[0];
+            byte[] dropped = new byte[ Math.max( uartAttr.port.bytesAvailable(), 0 ) ];
+            uartAttr.port.readBytes( dropped, dropped.length );
+        }
+        if( queueSelector == flushActions.FLUSH_SEND || queueSelector == flushActions.FLUSH_BOTH ) {
+            // Drop what flow holds back, then what the port has not sent yet. The port flushes both
+            // of its queues at once, so what has arrived there is set aside first, to be read later.
+            uartAttr.held.reset();
+            int onPort = Math.max( uartAttr.port.bytesAvailable(), 0 );
+            byte[] received = Arrays.copyOf( uartAttr.received, uartAttr.received.length + onPort );
+            uartAttr.port.readBytes( received, onPort, uartAttr.received.length );
+            uartAttr.received = received;
+            check( uartAttr.port.flushIOBuffers(), "Flushing UART channel " + uart );
+        }
 
     }
 
@@ -369,7 +531,13 @@ public class Uart {
      */
     public static void generateBreak( int uart, int duration ) throws IOException {
 
-        //  Add your code here
+        UartAttributes uartAttr = channel( uart );
+        check( uartAttr.port.setBreak(), "Break on UART channel " + uart );
+        long end = System.currentTimeMillis() + duration;
+        while( System.currentTimeMillis() < end ) {
+            pause();
+        }
+        check( uartAttr.port.clearBreak(), "Ending the break on UART channel " + uart );
 
     }
 
@@ -388,7 +556,19 @@ public class Uart {
      */
     public static void flow( int uart, int action ) throws IOException {
 
-        //  Add your code here
+        UartAttributes uartAttr = channel( uart );
+        if( action == flowActions.SUSPEND_OUTPUT ) {
+            uartAttr.suspended = true;
+        }else if( action == flowActions.RESTART_OUTPUT ) {
+            // Send what was held back, then let writes through again
+            send( uartAttr, uartAttr.held.toByteArray(), uartAttr.held.size() );
+            uartAttr.held.reset();
+            uartAttr.suspended = false;
+        }else if( action == flowActions.SEND_STOP ) {
+            send( uartAttr, new byte[] { STOP_CHARACTER }, 1 );
+        }else if( action == flowActions.SEND_START ) {
+            send( uartAttr, new byte[] { START_CHARACTER }, 1 );
+        }
 
     }
 
@@ -409,7 +589,7 @@ public class Uart {
         // The result starts at 0, which equals baudRates.B0.
         int baudRate = 0;
 
-        //  Add your code here
+        baudRate = channel( uart ).port.getBaudRate();
         
         return baudRate;
     }
@@ -426,7 +606,7 @@ public class Uart {
      */
     public static void setBaudRate( int uart, int baudRate ) throws IOException {
 
-        //  Add your code here
+        check( channel( uart ).port.setBaudRate( baudRate ), "Setting baud rate " + baudRate );
 
     }
 
@@ -445,7 +625,7 @@ public class Uart {
         // The result starts at 0, which matches none of the dataBitOptions values.
         int dataBits = 0;
 
-        // Add your code here
+        dataBits = channel( uart ).port.getNumDataBits();
 
         return dataBits;
     }
@@ -463,7 +643,7 @@ public class Uart {
      */
     public static void setDataBits( int uart, int dataBits ) throws IOException {
 
-        //  Add you code here
+        check( channel( uart ).port.setNumDataBits( dataBits ), "Setting " + dataBits + " data bits" );
 
     }
 
@@ -482,7 +662,8 @@ public class Uart {
         // The result starts at 0, which equals parityOptions.NO_PARITY.
         int parity = 0;
 
-        //  Add your code here
+        // The port's parity codes 0 to 2 are this file's parityOptions
+        parity = channel( uart ).port.getParity();
 
         return parity;
     }
@@ -500,7 +681,7 @@ public class Uart {
      */
     public static void setParity( int uart, int parity ) throws IOException {
 
-        //  Add your code here
+        check( channel( uart ).port.setParity( parity ), "Setting parity " + parity );
 
     }
 
@@ -519,7 +700,7 @@ public class Uart {
         // The result starts at 0; no constant for stop bits is defined in this class.
         int stopBits = 0;
 
-        //  Add your code here
+        stopBits = channel( uart ).port.getNumStopBits() == SerialPort.TWO_STOP_BITS ? 2 : 1;
 
         return stopBits;
     }
@@ -537,7 +718,8 @@ public class Uart {
      */
     public static void setStopBits( int uart, int stopBits ) throws IOException {
 
-        //  Add your code here
+        int portStopBits = stopBits == 2 ? SerialPort.TWO_STOP_BITS : SerialPort.ONE_STOP_BIT;
+        check( channel( uart ).port.setNumStopBits( portStopBits ), "Setting " + stopBits + " stop bits" );
 
     }
 
@@ -554,7 +736,14 @@ public class Uart {
      */
      public static void setFlowControl( int uart, int flowControl ) throws IOException {
 
-        //  Add your code here
+        int settings = SerialPort.FLOW_CONTROL_DISABLED;
+        if( ( flowControl & flowControlFlags.RTS_CTS ) != 0 ) {
+            settings |= SerialPort.FLOW_CONTROL_RTS_ENABLED | SerialPort.FLOW_CONTROL_CTS_ENABLED;
+        }
+        if( ( flowControl & flowControlFlags.XON_XOFF ) != 0 ) {
+            settings |= SerialPort.FLOW_CONTROL_XONXOFF_IN_ENABLED | SerialPort.FLOW_CONTROL_XONXOFF_OUT_ENABLED;
+        }
+        check( channel( uart ).port.setFlowControl( settings ), "Setting flow control " + flowControl );
 
     }
 
@@ -575,7 +764,13 @@ public class Uart {
         // XON_XOFF.
         int flowControl = 0;
 
-        //  Add your code here
+        int settings = channel( uart ).port.getFlowControlSettings();
+        if( ( settings & SerialPort.FLOW_CONTROL_CTS_ENABLED ) != 0 ) {
+            flowControl |= flowControlFlags.RTS_CTS;
+        }
+        if( ( settings & SerialPort.FLOW_CONTROL_XONXOFF_OUT_ENABLED ) != 0 ) {
+            flowControl |= flowControlFlags.XON_XOFF;
+        }
 
         return flowControl;
     }
@@ -596,7 +791,7 @@ public class Uart {
         // The result starts at 0 milliseconds.
         int timeout = 0;
 
-        //  Add your code here
+        timeout = channel( uart ).receiveTimeout;
         
         return timeout;
     }
@@ -614,7 +809,7 @@ public class Uart {
      */ 
     public static void setReceiveTimeout( int uart, int timeout ) throws IOException {
 
-        //  Add your code here
+        channel( uart ).receiveTimeout = timeout;
         
     }
 
@@ -632,7 +827,7 @@ public class Uart {
         // The result starts at 0 bytes.
         int triggerLevel = 0;
 
-        //  Add your code here
+        triggerLevel = channel( uart ).triggerLevel;
         
         return triggerLevel;
     }
@@ -649,7 +844,7 @@ public class Uart {
      */
     public static void setReceiveTriggerLevel( int uart, int level ) throws IOException {
 
-        //  Add your code here
+        channel( uart ).triggerLevel = level;
         
     }
 
