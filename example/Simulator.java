@@ -1,6 +1,7 @@
 import java.io.IOException;
 
 import com.rendalor.lgap.logging.Logger;
+import com.rendalor.lgap.simple.communication.Communication;
 import com.rendalor.lgap.simple.gpio.Gpio;
 import com.rendalor.lgap.simple.led.Led;
 import com.rendalor.lgap.simple.meter.Meter;
@@ -9,7 +10,8 @@ import com.rendalor.lgap.simple.uart.Uart;
 /**
  * Does the simulator's part where its HIL engine can't run: calls the mock's entry points the way
  * the engine forwards an application's natives, and prints what comes back. Its argument, if
- * any, names the serial device for the UART calls.
+ * any, names the serial device for the UART calls; the communication channel's device comes from
+ * the system property that Communication names.
  */
 public class Simulator {
 
@@ -36,6 +38,12 @@ public class Simulator {
             Uart.setReceiveTimeout( uart, 2000 );
             System.out.print( "UART read back: " + Uart.read( uart ) );
             Uart.close( uart );
+        }
+
+        if( System.getProperty( Communication.DEVICE_PROPERTY ) != null ) {
+            Communication.sendRaw( "ping\n".getBytes() );
+            byte[] data = new byte[64];
+            System.out.print( "Communication received: " + new String( data, 0, Communication.receiveRaw( data ) ) );
         }
     }
 

@@ -2,11 +2,47 @@ package com.rendalor.lgap.simple.communication;
 
 import java.io.IOException;
 
+import com.rendalor.lgap.simple.uart.Uart;
+
+import ej.sni.NativeIOException;
+
 /**
  * Static entry points for the raw communication channel. Both transfer methods reject a null
  * buffer before doing anything else.
  */
 public class Communication {
+
+    // 
+    // ====================================================================================================
+    // class attributes
+    // ====================================================================================================
+    // 
+
+    /**
+     * System property naming the serial device of the channel, for example
+     * -Dcom.rendalor.lgap.simple.communication.device=/dev/ttyUSB0.
+     */
+    public static final String DEVICE_PROPERTY = "com.rendalor.lgap.simple.communication.device";
+
+    private static final int RECEIVE_WAIT = 100;        //  Milliseconds one Uart read waits before receiveRaw looks for an interrupt
+    private static int channel = -1;                    //  The Uart channel, opened at first use
+    private static volatile boolean interrupted = false; //  Set by interrupt, cleared when it ends a receiveRaw
+
+
+    // The Uart channel of the communication channel, opened on the device that the property names
+    private static int channel() throws IOException {
+        if( channel < 0 ) {
+            String device = System.getProperty( DEVICE_PROPERTY );
+            if( device == null ) {
+                throw new NativeIOException( -1, "The system property " + DEVICE_PROPERTY + " names no serial device." );
+            }
+            int uart = Uart.open( device );
+            Uart.setReceiveTimeout( uart, RECEIVE_WAIT );
+            channel = uart;
+        }
+        return channel;
+    }
+
 
     // 
     // ====================================================================================================
@@ -59,7 +95,12 @@ public class Communication {
         // treats a negative value as an error.
         int dataReturn = 0;
 
-        //  Add your code here
+        // Uart.read hands the filled array back through HIL
+        int uart = channel();
+        do {
+            dataReturn = Uart.read( uart, data.length, data );
+        } while( dataReturn == 0 && !interrupted );
+        interrupted = false;
 
         return dataReturn;
     }
@@ -79,7 +120,7 @@ public class Communication {
             throw new IOException( "The data passed in was NULL." );
         }
 
-        //  Add your code here
+        Uart.write( channel(), data.length, data );
 
     }
 
@@ -91,7 +132,7 @@ public class Communication {
      */
     public static void interrupt() {
 
-        //  Add your code here
+        interrupted = true;
 
     }
 
