@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import com.rendalor.lgap.epf.EPFPump;
 import com.rendalor.lgap.logging.Logger;
 import com.rendalor.lgap.simple.communication.Communication;
 import com.rendalor.lgap.simple.gpio.Gpio;
@@ -35,7 +36,7 @@ public class Simulator {
             byte[] line = "hello lgap\n".getBytes();
             System.out.println( "UART " + args[0] + ": " + Uart.write( uart, line.length, line ) + " bytes written" );
             Uart.setReceiveTriggerLevel( uart, line.length );
-            Uart.setReceiveTimeout( uart, 2000 );
+            System.out.println( "EPF event from UART channel " + EPFPump.waitForEvent() + " (opened as " + uart + ")" );
             System.out.print( "UART read back: " + Uart.read( uart ) );
             Uart.close( uart );
         }
