@@ -510,8 +510,8 @@ public class Uart {
             uartAttr.held.reset();
             int onPort = Math.max( uartAttr.port.bytesAvailable(), 0 );
             byte[] received = Arrays.copyOf( uartAttr.received, uartAttr.received.length + onPort );
-            uartAttr.port.readBytes( received, onPort, uartAttr.received.length );
-            uartAttr.received = received;
+            int setAside = uartAttr.port.readBytes( received, onPort, uartAttr.received.length );
+            uartAttr.received = Arrays.copyOf( received, uartAttr.received.length + Math.max( setAside, 0 ) );
             check( uartAttr.port.flushIOBuffers(), "Flushing UART channel " + uart );
         }
 
