@@ -498,20 +498,19 @@ public class Uart {
     public static void flush( int uart, int queueSelector ) throws IOException {
 
         UartAttributes uartAttr = channel( uart );
+        // Set aside what has arrived on the port: the port flushes both of its queues at once, so
+        // the received side is kept or dropped here
+        int onPort = Math.max( uartAttr.port.bytesAvailable(), 0 );
+        byte[] received = Arrays.copyOf( uartAttr.received, uartAttr.received.length + onPort );
+        int setAside = uartAttr.port.readBytes( received, onPort, uartAttr.received.length );
+        uartAttr.received = Arrays.copyOf( received, uartAttr.received.length + Math.max( setAside, 0 ) );
         if( queueSelector == flushActions.FLUSH_RECEIVED || queueSelector == flushActions.FLUSH_BOTH ) {
             // Drop what has arrived and not been read
             uartAttr.received = new byte[0];
-            byte[] dropped = new byte[ Math.max( uartAttr.port.bytesAvailable(), 0 ) ];
-            uartAttr.port.readBytes( dropped, dropped.length );
         }
         if( queueSelector == flushActions.FLUSH_SEND || queueSelector == flushActions.FLUSH_BOTH ) {
-            // Drop what flow holds back, then what the port has not sent yet. The port flushes both
-            // of its queues at once, so what has arrived there is set aside first, to be read later.
+            // Drop what flow holds back, then what the port has not sent yet
             uartAttr.held.reset();
-            int onPort = Math.max( uartAttr.port.bytesAvailable(), 0 );
-            byte[] received = Arrays.copyOf( uartAttr.received, uartAttr.received.length + onPort );
-            int setAside = uartAttr.port.readBytes( received, onPort, uartAttr.received.length );
-            uartAttr.received = Arrays.copyOf( received, uartAttr.received.length + Math.max( setAside, 0 ) );
             check( uartAttr.port.flushIOBuffers(), "Flushing UART channel " + uart );
         }
 
