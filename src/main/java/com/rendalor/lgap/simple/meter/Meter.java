@@ -47,8 +47,9 @@ public class Meter {
 	    		
 	    		// read all and write it on the table file
 	    		FileOutputStream fos = new FileOutputStream(path.toFile());
-	    		while(is.available()>0) 
-	    			fos.write(is.read());
+	    		int b;
+	    		while((b=is.read())!=-1) 
+	    			fos.write(b);
 	    		
 	    		fos.close();
 	    		is.close();	    		
@@ -92,11 +93,15 @@ public class Meter {
 	    	
 	    	// Read-only mode, so reading never creates or extends the table file.
 	    	RandomAccessFile raf = new RandomAccessFile(file, "r");
-	    	raf.seek(offset);
-	    	// May return fewer bytes than requested near the end of the file, or -1 when offset is
-	    	// at or past the end.
-	    	int readLength = raf.read(data, 0, length);
-	    	raf.close();
+	    	int readLength;
+	    	try {
+	    		raf.seek(offset);
+	    		// May return fewer bytes than requested near the end of the file, or -1 when offset is
+	    		// at or past the end.
+	    		readLength = raf.read(data, 0, length);
+	    	} finally {
+	    		raf.close();
+	    	}
 	    	
             // Immortal and ordinary arrays need different HIL flush calls. The flush happens
             // before the length check, so bytes from a short read are still flushed before the
@@ -127,11 +132,14 @@ public class Meter {
 	    // open the file
 	    if(file.exists()) {
 	    	RandomAccessFile raf = new RandomAccessFile(file, "rw");
-	    	raf.seek(offset);
-	    	// Writing past the current end extends the file. A length greater than data.length
-	    	// throws IndexOutOfBoundsException.
-	    	raf.write(data,0, length);
-	    	raf.close();
+	    	try {
+	    		raf.seek(offset);
+	    		// Writing past the current end extends the file. A length greater than data.length
+	    		// throws IndexOutOfBoundsException.
+	    		raf.write(data,0, length);
+	    	} finally {
+	    		raf.close();
+	    	}
 	    }
 	}
 	

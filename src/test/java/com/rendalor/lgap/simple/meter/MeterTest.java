@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,6 +60,38 @@ class MeterTest {
         // A buffer smaller than the table, and a read past its end
         assertThrows( NativeIOException.class, () -> Meter.readFullTable( 34, new byte[99] ) );
         assertThrows( NativeIOException.class, () -> Meter.readPartialTable( 34, 98, 4, new byte[4] ) );
+    }
+
+    @Test
+    void bundledTableIsCopiedWholeFromAStreamThatReportsNothingAvailable() throws Exception {
+        // Meter loaded again by a loader whose resource streams report 0 available bytes, as
+        // streams may before their end
+        ClassLoader loader = new ClassLoader( getClass().getClassLoader() ) {
+            @Override
+            protected Class<?> loadClass( String name, boolean resolve ) throws ClassNotFoundException {
+                if( !name.equals( Meter.class.getName() ) ) {
+                    return super.loadClass( name, resolve );
+                }
+                try {
+                    byte[] code = Files.readAllBytes( Paths.get( getParent().getResource( name.replace( '.', '/' ) + ".class" ).toURI() ) );
+                    return defineClass( name, code, 0, code.length );
+                } catch( Exception e ) {
+                    throw new ClassNotFoundException( name, e );
+                }
+            }
+
+            @Override
+            public InputStream getResourceAsStream( String name ) {
+                return new FilterInputStream( getParent().getResourceAsStream( name ) ) {
+                    @Override
+                    public int available() {
+                        return 0;
+                    }
+                };
+            }
+        };
+        Class<?> meter = loader.loadClass( Meter.class.getName() );
+        assertEquals( 100, meter.getMethod( "readFullTable", int.class, byte[].class ).invoke( null, 34, new byte[100] ) );
     }
 
 }
