@@ -71,10 +71,9 @@ public class Logger {
 
     private static class LoggerAttributes {                 //  Create the class to hold the logging group properties
         /**
-         * Starts at Integer.MAX_VALUE, which equals Level.OFF, so a group that was never set
-         * reports OFF.
+         * Starts at Level.OFF, so a group that was never set reports OFF.
          */
-        int level = Integer.MAX_VALUE;                      //  The current logging level for the group
+        int level = Level.OFF;                              //  The current logging level for the group
     }
     /**
      * Shared fallback returned for groups with no entry. The code below only reads it and never
@@ -107,12 +106,12 @@ public class Logger {
      */ 
     public static int getGroupLevel( int group ) {
 
-        // Groups outside 0 to 5 skip the lookup and get this value, which equals Level.OFF.
-        int level = Integer.MAX_VALUE;  
+        // Groups outside 0 to 5 skip the lookup and get Level.OFF.
+        int level = Level.OFF;  
 
         if( group >= Group.DEFAULT && group <= Group.COMMUNICATION ) {
             // A group that was never set gets the shared default, whose level is also
-            // Integer.MAX_VALUE.
+            // Level.OFF.
             LoggerAttributes attr = LOGGER.getOrDefault( group, LoggerAttributesDefault );
             level = attr.level;
         }
