@@ -206,7 +206,7 @@ public class Uart {
 
     // Opens the port with the defaults of the open javadoc and gives it a new handle
     private static int openChannel( SerialPort port ) throws IOException {
-        port.setComPortParameters( 9600, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY );
+        port.setComPortParameters( baudRates.B9600, dataBitOptions.EIGHT_BITS, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY );
         port.setFlowControl( SerialPort.FLOW_CONTROL_DISABLED );
         check( port.openPort(), "Opening " + port.getSystemPortPath() );
         port.flushIOBuffers();
