@@ -62,8 +62,7 @@ public class Led {
     public static int getBrightness( byte[] name ) throws IOException {
 
         // An unknown name returns 0 without adding an entry.
-        int brightness = LED.getOrDefault( new String( name ), brightnessDefault );
-        return brightness;
+        return LED.getOrDefault( new String( name ), brightnessDefault );
     }
 
 

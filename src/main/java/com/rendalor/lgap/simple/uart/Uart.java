@@ -264,16 +264,11 @@ public class Uart {
      */
     public static int open( int uartNumber ) throws IOException {
 
-        // The handle returned from this overload starts at 0.
-        int handle = 0;
-
         SerialPort[] ports = SerialPort.getCommPorts();
         if( uartNumber < 0 || uartNumber >= ports.length ) {
             throw new NativeIOException( -1, "No UART number " + uartNumber + " among " + ports.length + " ports." );
         }
-        handle = openChannel( ports[ uartNumber ] );
-        
-        return handle;
+        return openChannel( ports[ uartNumber ] );
     }
 
 
@@ -296,11 +291,9 @@ public class Uart {
         
         // Converts the name with the platform default charset before delegating. A null name
         // throws NullPointerException before any channel is opened.
-        byte[] device = uartDevice.getBytes();
         // Opening by name and opening by byte array share one path. The int overload is separate
         // and does not pass through here.
-        int handle = open(device);
-        return handle;
+        return open(uartDevice.getBytes());
     }
     
 
@@ -320,9 +313,6 @@ public class Uart {
      * 
      */
     public static int open(byte[] uartDevice) throws IOException {
-        // The handle returned from this overload starts at 0.
-        int uart = 0;
-
         String name = new String( uartDevice );
         SerialPort port;
         try {
@@ -330,9 +320,7 @@ public class Uart {
         } catch( SerialPortInvalidPortException e ) {
             throw new NativeIOException( -1, name + " is not a serial port." );
         }
-        uart = openChannel( port );
-
-        return uart;
+        return openChannel( port );
     }
 
 
@@ -585,12 +573,7 @@ public class Uart {
      */
     public static int getBaudRate( int uart ) throws IOException {
 
-        // The result starts at 0, which equals baudRates.B0.
-        int baudRate = 0;
-
-        baudRate = channel( uart ).port.getBaudRate();
-        
-        return baudRate;
+        return channel( uart ).port.getBaudRate();
     }
 
 
@@ -621,12 +604,7 @@ public class Uart {
      */
     public static int getDataBits( int uart ) throws IOException {
 
-        // The result starts at 0, which matches none of the dataBitOptions values.
-        int dataBits = 0;
-
-        dataBits = channel( uart ).port.getNumDataBits();
-
-        return dataBits;
+        return channel( uart ).port.getNumDataBits();
     }
 
 
@@ -658,13 +636,8 @@ public class Uart {
      */
     public static int getParity( int uart ) throws IOException {
 
-        // The result starts at 0, which equals parityOptions.NO_PARITY.
-        int parity = 0;
-
         // The port's parity codes 0 to 2 are this file's parityOptions
-        parity = channel( uart ).port.getParity();
-
-        return parity;
+        return channel( uart ).port.getParity();
     }
 
 
@@ -696,12 +669,8 @@ public class Uart {
      */
     public static int getStopBits( int uart ) throws IOException {
 
-        // The result starts at 0; no constant for stop bits is defined in this class.
-        int stopBits = 0;
-
-        stopBits = channel( uart ).port.getNumStopBits() == SerialPort.TWO_STOP_BITS ? 2 : 1;
-
-        return stopBits;
+        // No constant for stop bits is defined in this class.
+        return channel( uart ).port.getNumStopBits() == SerialPort.TWO_STOP_BITS ? 2 : 1;
     }
 
 
@@ -787,12 +756,7 @@ public class Uart {
      */
     public static int getReceiveTimeout( int uart ) throws IOException {
 
-        // The result starts at 0 milliseconds.
-        int timeout = 0;
-
-        timeout = channel( uart ).receiveTimeout;
-        
-        return timeout;
+        return channel( uart ).receiveTimeout;
     }
 
 
@@ -823,12 +787,7 @@ public class Uart {
      */
     public static int getReceiveTriggerLevel( int uart ) throws IOException {
 
-        // The result starts at 0 bytes.
-        int triggerLevel = 0;
-
-        triggerLevel = channel( uart ).triggerLevel;
-        
-        return triggerLevel;
+        return channel( uart ).triggerLevel;
     }
 
 
